@@ -83,8 +83,9 @@ public class DownLoadManager {
 
 		// 如果数据库中有数据并且本地文件的md5值和服务器的不一致
 		if (dataInfoList.size() > 0 && !TextUtils.equals(dataInfoList.get(0).getMd5(), md5)) {
-			dao.delete(sdpath);
+			dao.delete(url);
 			Config.deleteFile(sdpath); // 删除data里面的目录
+			downloaders.remove(url); // a downloader kept from a stopped run holds the old md5
 		}
 
 		DownloadTask downloadTask = new DownloadTask();
