@@ -85,7 +85,6 @@ public class DownLoadManager {
 		if (dataInfoList.size() > 0 && !TextUtils.equals(dataInfoList.get(0).getMd5(), md5)) {
 			dao.delete(url);
 			Config.deleteFile(sdpath); // 删除data里面的目录
-			downloaders.remove(url); // a downloader kept from a stopped run holds the old md5
 		}
 
 		DownloadTask downloadTask = new DownloadTask();
