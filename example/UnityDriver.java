@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +161,10 @@ public class UnityDriver {
 				texts(d.getWindow().getDecorView(), text);
 				System.out.println("  dialog:" + text);
 			}
+		}
+		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;) {
+			System.out.println("  started: " + (started.getComponent() != null ? started.getComponent().getClassName()
+					: started.getAction()) + (started.getData() != null ? " " + started.getDataString() : ""));
 		}
 		List<ShadowLog.LogItem> items = ShadowLog.getLogs();
 		for (; logs < items.size(); logs++) {
