@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the voice-channel service's client. There is no voice server here: it sends no
@@ -26,6 +27,13 @@ public class VoiChannelAPI {
 		return instance;
 	}
 
+	/** Answers every listener added. */
+	private void send(Consumer<VoiChannelAPIListener> event) {
+		for (VoiChannelAPIListener l : listeners) {
+			event.accept(l);
+		}
+	}
+
 	public void addListener(VoiChannelAPIListener listener) {
 		listeners.add(listener);
 	}
@@ -41,72 +49,52 @@ public class VoiChannelAPI {
 
 	public void joinChannel(ChannelInfo channel) {
 		Log.i(TAG, "joinChannel " + channel.channelId);
-		for (VoiChannelAPIListener l : listeners) {
-			l.onJoinChannel(true);
-		}
+		send(l -> l.onJoinChannel(true));
 	}
 
 	public void exitChannel() {
 		Log.i(TAG, "exitChannel");
-		for (VoiChannelAPIListener l : listeners) {
-			l.onExitChannel(true);
-		}
+		send(l -> l.onExitChannel(true));
 	}
 
 	public void exit() {
 		Log.i(TAG, "exit");
-		for (VoiChannelAPIListener l : listeners) {
-			l.onExit(true);
-		}
+		send(l -> l.onExit(true));
 	}
 
 	public void startTalking() {
 		Log.i(TAG, "startTalking");
-		for (VoiChannelAPIListener l : listeners) {
-			l.onStartTalking(loginInfo.getUserId());
-		}
+		send(l -> l.onStartTalking(loginInfo.getUserId()));
 	}
 
 	public void stopTalking() {
 		Log.i(TAG, "stopTalking");
-		for (VoiChannelAPIListener l : listeners) {
-			l.onStopTalking(loginInfo.getUserId());
-		}
+		send(l -> l.onStopTalking(loginInfo.getUserId()));
 	}
 
 	public void mute() {
 		Log.i(TAG, "mute");
-		for (VoiChannelAPIListener l : listeners) {
-			l.onMuteStateChanged(true);
-		}
+		send(l -> l.onMuteStateChanged(true));
 	}
 
 	public void restore() {
 		Log.i(TAG, "restore");
-		for (VoiChannelAPIListener l : listeners) {
-			l.onMuteStateChanged(false);
-		}
+		send(l -> l.onMuteStateChanged(false));
 	}
 
 	public void silence(String uid) {
 		Log.i(TAG, "silence " + uid);
-		for (VoiChannelAPIListener l : listeners) {
-			l.onSilencedStateChanged(true, uid);
-		}
+		send(l -> l.onSilencedStateChanged(true, uid));
 	}
 
 	public void unsilence(String uid) {
 		Log.i(TAG, "unsilence " + uid);
-		for (VoiChannelAPIListener l : listeners) {
-			l.onSilencedStateChanged(false, uid);
-		}
+		send(l -> l.onSilencedStateChanged(false, uid));
 	}
 
 	public void kickMember(String uid) {
 		Log.i(TAG, "kickMember " + uid);
-		for (VoiChannelAPIListener l : listeners) {
-			l.onRemoveChannelMember(uid);
-		}
+		send(l -> l.onRemoveChannelMember(uid));
 	}
 
 	public void elevate(String uid) {
@@ -120,16 +108,12 @@ public class VoiChannelAPI {
 	}
 
 	private void notifyType(String uid, MemberType type) {
-		Map<String, MemberType> types = Collections.singletonMap(uid, type);
-		for (VoiChannelAPIListener l : listeners) {
-			l.notifyChannelMemberTypes(types);
-		}
+		final Map<String, MemberType> types = Collections.singletonMap(uid, type);
+		send(l -> l.notifyChannelMemberTypes(types));
 	}
 
 	public void setChannelTalkMode(TalkMode mode) {
 		Log.i(TAG, "setChannelTalkMode " + mode);
-		for (VoiChannelAPIListener l : listeners) {
-			l.notifyChannelTalkMode(mode);
-		}
+		send(l -> l.notifyChannelTalkMode(mode));
 	}
 }

@@ -55,11 +55,7 @@ public class SsjjFNSDK {
 	public void init(Context context, final SsjjFNInitListener listener) {
 		Log.i(TAG, "init " + context);
 		this.context = context;
-		main.post(new Runnable() {
-			public void run() {
-				listener.onSucceed();
-			}
-		});
+		main.post(() -> listener.onSucceed());
 	}
 
 	public void setUserListener(SsjjFNUserListener listener) {
@@ -84,58 +80,42 @@ public class SsjjFNSDK {
 
 	private void answerUser(final boolean switching) {
 		final SsjjFNUser user = handedUser;
-		main.post(new Runnable() {
-			public void run() {
-				if (userListener == null) {
-					return;
-				}
-				if (user == null) {
-					userListener.onLoginFailed("no user signed in");
-				} else if (switching) {
-					userListener.onSwitchUser(user);
-				} else {
-					userListener.onLoginSucceed(user);
-				}
+		main.post(() -> {
+			if (userListener == null) {
+				return;
+			}
+			if (user == null) {
+				userListener.onLoginFailed("no user signed in");
+			} else if (switching) {
+				userListener.onSwitchUser(user);
+			} else {
+				userListener.onLoginSucceed(user);
 			}
 		});
 	}
 
 	public void logout(Context context) {
 		Log.i(TAG, "logout");
-		main.post(new Runnable() {
-			public void run() {
-				if (userListener != null) {
-					userListener.onLogout();
-				}
+		main.post(() -> {
+			if (userListener != null) {
+				userListener.onLogout();
 			}
 		});
 	}
 
 	public void pay(Context context, SsjjFNProduct product, final SsjjFNPayListener listener) {
 		Log.i(TAG, "pay " + product);
-		main.post(new Runnable() {
-			public void run() {
-				listener.onFailed("no payment taken");
-			}
-		});
+		main.post(() -> listener.onFailed("no payment taken"));
 	}
 
 	public void checkAndUpdateVersion(Context context, final SsjjFNUpdateListener listener) {
 		Log.i(TAG, "checkAndUpdateVersion");
-		main.post(new Runnable() {
-			public void run() {
-				listener.onCheckVersionFailure();
-			}
-		});
+		main.post(() -> listener.onCheckVersionFailure());
 	}
 
 	public void exit(final SsjjFNExitListener listener) {
 		Log.i(TAG, "exit");
-		main.post(new Runnable() {
-			public void run() {
-				listener.onCompleted();
-			}
-		});
+		main.post(() -> listener.onCompleted());
 	}
 
 	public void showPlatformExitDialog(final SsjjFNExitDialogListener listener) {
