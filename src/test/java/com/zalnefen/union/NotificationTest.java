@@ -186,5 +186,9 @@ public class NotificationTest {
 		}
 		assertEquals("on back", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		service.onDestroy();
+		Thread thread = org.robolectric.util.ReflectionHelpers.getField(service, "myThread");
+		thread.interrupt(); // cuts its 20-second sleep short
+		thread.join(5000);
+		assertTrue(!thread.isAlive());
 	}
 }
