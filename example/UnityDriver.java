@@ -98,8 +98,15 @@ public class UnityDriver {
 
 	private Object object(String className) {
 		if (!objects.containsKey(className)) {
-			objects.put(className, className.equals("FNManager") ? new FNManager()
-					: className.equals("FNSpecialApi") ? FNSpecialApi.getInstance() : EventManager.getInstance());
+			if (className.equals("FNManager")) {
+				objects.put(className, new FNManager());
+			} else if (className.equals("FNSpecialApi")) {
+				objects.put(className, FNSpecialApi.getInstance());
+			} else if (className.equals("EventManager")) {
+				objects.put(className, EventManager.getInstance());
+			} else {
+				throw new IllegalArgumentException("Unity makes no " + className);
+			}
 		}
 		return objects.get(className);
 	}
