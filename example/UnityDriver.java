@@ -122,14 +122,12 @@ public class UnityDriver {
 			for (int i = 0; i < types.length; i++) {
 				values[i] = Context.class.isAssignableFrom(types[i]) ? activity : convert(args.get(given++), types[i]);
 			}
-			{
-				Object result = m.invoke(target, values);
-				shadowOf(Looper.getMainLooper()).idle();
-				if (m.getReturnType() != void.class) {
-					System.out.println("  return " + result);
-				}
-				return;
+			Object result = m.invoke(target, values);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (m.getReturnType() != void.class) {
+				System.out.println("  return " + result);
 			}
+			return;
 		}
 		throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
 	}
