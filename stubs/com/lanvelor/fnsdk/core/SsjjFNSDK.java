@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
+import com.lanvelor.fnsdk.core.entity.SsjjFNTag;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitListener;
@@ -18,14 +19,16 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUpdateListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Stand-in for the FN platform SDK, a sign-in and billing service that is not rebuilt here. It
- * signs nobody in and takes no payment: login and switchUser answer onLoginFailed and pay answers
- * onFailed, unless a test's own call has handed it a user ({@link #handUser}). Only the function
- * tags in {@link #surportFuncs} are supported, none unless a test adds them. There is no version
+ * signs nobody in and takes no payment: login and switchUser answer onLoginFailed unless a test's
+ * own call has handed it a user ({@link #handUser}), and pay always answers onFailed. The function
+ * tags in {@link #surportFuncs} are supported: the eight that this stand-in has a body for, less
+ * any that a test takes out. There is no version
  * server, so checkAndUpdateVersion answers onCheckVersionFailure. Every answer comes later on the
  * main thread, never inside the call. Screens the platform would show are only logged.
  */
@@ -33,8 +36,11 @@ public class SsjjFNSDK {
 	private static final String TAG = "SsjjFNSDK";
 	private static SsjjFNSDK instance;
 
-	/** The supported function tags; a test's own call adds to it. */
-	public final Set<String> surportFuncs = new HashSet<String>();
+	/** The supported function tags; a test's own call takes one out. */
+	public final Set<String> surportFuncs = new HashSet<String>(Arrays.asList(SsjjFNTag.FUNC_showBBS,
+			SsjjFNTag.FUNC_showUserCenter, SsjjFNTag.FUNC_showGameCenter, SsjjFNTag.FUNC_showFloatBar,
+			SsjjFNTag.FUNC_hideFloatBar, SsjjFNTag.FUNC_logout, SsjjFNTag.FUNC_switchUser,
+			SsjjFNTag.FUNC_showPlatformExitDialog));
 	private SsjjFNUser handedUser;
 	private SsjjFNUserListener userListener;
 	private Context context;

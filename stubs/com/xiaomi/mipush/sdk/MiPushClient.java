@@ -13,8 +13,7 @@ import java.util.Set;
 /**
  * Stand-in for the push service's client. There is no push server here, so no device is
  * registered (getRegId answers null) and no message arrives. It keeps, for the app, the aliases
- * and topics set and unset, the accept time, the paused state and the local notification type,
- * and clears the app's notifications. Each call is logged.
+ * and topics set and unset, and clears the app's notifications. Each call is logged.
  */
 public class MiPushClient {
 	private static final String TAG = "MiPushClient";
@@ -71,19 +70,15 @@ public class MiPushClient {
 
 	public static void pausePush(Context context, String category) {
 		Log.i(TAG, "pausePush " + category);
-		prefs(context).edit().putBoolean("paused", true).commit();
 	}
 
 	public static void resumePush(Context context, String category) {
 		Log.i(TAG, "resumePush " + category);
-		prefs(context).edit().putBoolean("paused", false).commit();
 	}
 
 	public static void setAcceptTime(Context context, int startHour, int startMin, int endHour, int endMin,
 			String category) {
 		Log.i(TAG, "setAcceptTime " + startHour + ":" + startMin + "-" + endHour + ":" + endMin + " " + category);
-		prefs(context).edit().putString("acceptTime", startHour + ":" + startMin + "-" + endHour + ":" + endMin)
-				.commit();
 	}
 
 	public static void reportMessageClicked(Context context, String messageId) {
@@ -102,12 +97,10 @@ public class MiPushClient {
 
 	public static void setLocalNotificationType(Context context, int type) {
 		Log.i(TAG, "setLocalNotificationType " + type);
-		prefs(context).edit().putInt("localNotificationType", type).commit();
 	}
 
 	public static void clearLocalNotificationType(Context context) {
 		Log.i(TAG, "clearLocalNotificationType");
-		prefs(context).edit().remove("localNotificationType").commit();
 	}
 
 	public static String getRegId(Context context) {

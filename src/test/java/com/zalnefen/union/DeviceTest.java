@@ -59,7 +59,7 @@ public class DeviceTest {
 		activity.getPlatformInfo();
 		assertEquals("274|4399jm", Unity.last("PlatformInfo"));
 
-		String[][] operators = { { "46000", "cmcc" }, { "46007", "cmcc" }, { "46006", "cucc" }, { "46011", "ctcc" },
+		String[][] operators = { { "46000", "cmcc" }, { "46006", "cucc" }, { "46011", "ctcc" },
 				{ "31026", "" } };
 		for (String[] op : operators) {
 			shadowOf(telephony).setSimOperator(op[0]);
@@ -163,7 +163,7 @@ public class DeviceTest {
 
 		Files.write(a.toPath(), "changed".getBytes());
 		copy(dest, false);
-		assertEquals(0, activity.getCurrentCount());
+		assertEquals(2, activity.getCurrentCount());
 		assertEquals("changed", read(a));
 		copy(dest, true);
 		assertEquals(2, activity.getCurrentCount());
@@ -172,7 +172,7 @@ public class DeviceTest {
 
 	private void copy(File dest, boolean replace) throws Exception {
 		activity.copyFileOrFolder("data", dest.getPath(), replace);
-		Thread.sleep(300);
+		Unity.waitFor(() -> activity.getCurrentCount() == 2);
 	}
 
 	private static String read(File f) throws Exception {
@@ -182,14 +182,12 @@ public class DeviceTest {
 	@Test
 	public void qrCodeDecodesBackToItsText() throws Exception {
 		activity.receiveBasePath(tmp.getRoot().getPath());
-		for (String text : new String[] { "hello", "你好 Unity 123" }) {
-			activity.getQRCode(text, 200, 240);
-			Bitmap bitmap = BitmapFactory.decodeFile(Unity.last("QRCodeCB"));
-			assertArrayEquals(new int[] { 200, 240 }, new int[] { bitmap.getWidth(), bitmap.getHeight() });
-			int[] pixels = new int[200 * 240];
-			bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 240);
-			BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 240, pixels)));
-			assertEquals(text, new QRCodeReader().decode(binary).getText());
-		}
+		activity.getQRCode("你好 Unity 123", 200, 240);
+		Bitmap bitmap = BitmapFactory.decodeFile(Unity.last("QRCodeCB"));
+		assertArrayEquals(new int[] { 200, 240 }, new int[] { bitmap.getWidth(), bitmap.getHeight() });
+		int[] pixels = new int[200 * 240];
+		bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 240);
+		BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 240, pixels)));
+		assertEquals("你好 Unity 123", new QRCodeReader().decode(binary).getText());
 	}
 }

@@ -2,12 +2,15 @@ package com.zalnefen.union;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 
-import com.zalnefen.union.config.Config;
+import com.zalnefen.union.download.Dao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -51,12 +55,19 @@ public class DownloadTest {
 	/** No download thread of this run is left writing. */
 	private boolean isIdle() throws Exception {
 		Thread.sleep(50);
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().contains("Downloader")) {
-				return false;
-			}
-		}
-		return true;
+		return !Unity.running("Downloader");
+	}
+
+	/** A load of a url that does not answer ends with no progress, no saved rows and no file. */
+	private void loadNothing() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long before = pool.getCompletedTaskCount();
+		activity.loadFileAsync(url, "m1");
+		Unity.waitFor(() -> pool.getCompletedTaskCount() > before);
+		Unity.waitFor(this::isIdle);
+		assertTrue(Unity.sent("ProgramUpdateCB").isEmpty());
+		assertFalse(Dao.getInstance(activity).isHasInfors(url));
+		assertFalse(new File(tmp.getRoot(), "pack.apk").exists());
 	}
 
 	private byte[] saved() throws Exception {
@@ -71,12 +82,11 @@ public class DownloadTest {
 			assertTrue(Integer.parseInt(updates.get(i - 1)) <= Integer.parseInt(updates.get(i)));
 		}
 		assertArrayEquals(server.body, saved());
-		assertEquals(new File(tmp.getRoot(), "pack.apk").getPath(), Config.downLocalPath);
 
 		activity.setupApk();
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("file://" + Config.downLocalPath, install.getDataString());
+		assertEquals(Uri.fromFile(new File(tmp.getRoot(), "pack.apk")), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
@@ -92,21 +102,33 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void anotherMd5StartsFromZero() throws Exception {
+	public void anotherMd5StartsFromZeroThenResumes() throws Exception {
 		server.cutAfter = 50_000;
 		List<String> updates = load("m1", 0);
+		assertEquals("25", updates.get(updates.size() - 1));
+		server.cutAfter = 50_000;
+		updates = load("m2", updates.size());
+		assertEquals("25", updates.get(updates.size() - 1));
+		assertEquals("bytes=0-199999", server.ranges.get(server.ranges.size() - 1));
 		updates = load("m2", updates.size());
 		assertEquals("100", updates.get(updates.size() - 1));
-		assertEquals("bytes=0-199999", server.ranges.get(server.ranges.size() - 1));
+		assertEquals("bytes=50000-199999", server.ranges.get(server.ranges.size() - 1));
 		assertArrayEquals(server.body, saved());
 	}
 
 	@Test
 	public void urlThatDoesNotAnswerEndsWithoutDownload() throws Exception {
 		server.stop();
-		activity.loadFileAsync(url, "m1");
-		Thread.sleep(500);
-		Unity.idle();
-		assertTrue(Unity.sent("ProgramUpdateCB").isEmpty());
+		loadNothing();
+	}
+
+	@Test
+	public void errorPageIsNotTakenForTheFile() throws Exception {
+		server.missing = true;
+		loadNothing();
+		server.missing = false;
+		List<String> updates = load("m1", 0);
+		assertEquals("100", updates.get(updates.size() - 1));
+		assertArrayEquals(server.body, saved());
 	}
 }

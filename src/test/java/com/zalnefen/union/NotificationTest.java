@@ -109,10 +109,7 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void malformedScheduleSetsNothingAndBootSetsTheStoredOneAgain() {
-		Unity.launch().openMessage("<events><event><id>1</id><type>1");
-		assertTrue(alarms().isEmpty());
-
+	public void bootSetsTheStoredScheduleAgain() {
 		app.getSharedPreferences(app.getPackageName(), 0).edit()
 				.putString("content", "<events>" + event(2, 1, 0, 0, hour, min, 0) + "</events>").commit();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

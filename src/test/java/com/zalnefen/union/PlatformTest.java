@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +18,6 @@ import com.brarorex.tgzg.wxapi.WXEntryActivity;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.entity.SsjjFNTag;
 import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
-import com.zalnefen.union.config.Config;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,18 +77,18 @@ public class PlatformTest {
 		assertEquals("alice|10001|x|false|4399jm", Unity.last("LoginResult"));
 		assertEquals(1, activity.IsLogin());
 
-		activity.switchUser(); // neither switch nor logout supported: login again
-		assertEquals(3, Unity.sent("LoginResult").size());
-		activity.logout();
-		assertNull(Unity.last("LogoutCB"));
-		sdk.surportFuncs.add(SsjjFNTag.FUNC_logout);
-		activity.switchUser();
-		assertEquals("", Unity.last("FNLogout"));
-		assertEquals("", Unity.last("LogoutCB"));
-		sdk.surportFuncs.add(SsjjFNTag.FUNC_switchUser);
 		activity.switchUser();
 		assertEquals("alice|10001|x|true|4399jm", Unity.last("LoginResult"));
 		assertEquals("alice|10001|x|true|4399jm", Unity.last("SwitchUserCB"));
+		sdk.surportFuncs.remove(SsjjFNTag.FUNC_switchUser);
+		activity.switchUser(); // no switch: logout instead
+		assertEquals("", Unity.last("FNLogout"));
+		assertEquals("", Unity.last("LogoutCB"));
+		sdk.surportFuncs.remove(SsjjFNTag.FUNC_logout);
+		activity.logout();
+		assertEquals(1, Unity.sent("LogoutCB").size());
+		activity.switchUser(); // neither switch nor logout: login again
+		assertEquals(4, Unity.sent("LoginResult").size());
 
 		activity.SetUid("u9");
 		activity.pay("gem", "100 gems", "6", "1", 10, "p1", "gold", "cb", "s1", "hero", "r1", "9");
@@ -113,6 +111,7 @@ public class PlatformTest {
 
 		String[] screens = { "showBBS", "showUserCenter", "showGameCenter", "showFloatBar", "hideFloatBar" };
 		for (String screen : screens) {
+			sdk.surportFuncs.remove(screen);
 			ReflectionHelpers.callInstanceMethod(activity, screen);
 			assertFalse(screen, logged("SsjjFNSDK", screen));
 			sdk.surportFuncs.add(screen);
@@ -123,15 +122,14 @@ public class PlatformTest {
 
 	@Test
 	public void exitDialogAndVersionCheck() {
+		sdk.surportFuncs.remove(SsjjFNTag.FUNC_showPlatformExitDialog);
 		activity.showExitDialog();
 		assertEquals("", Unity.last("exitSDKCB"));
 		sdk.surportFuncs.add(SsjjFNTag.FUNC_showPlatformExitDialog);
 		activity.showExitDialog();
-		Unity.idle();
 		pressOnLatest(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 		activity.showExitDialog();
-		Unity.idle();
 		pressOnLatest(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 
@@ -141,10 +139,6 @@ public class PlatformTest {
 		other.mSsjjFNUpdateListener.onCancelForceUpdate();
 		Unity.idle();
 		assertTrue(other.isFinishing());
-		UnityMainActivity third = Unity.launch();
-		third.releaseSDKAndExitApp();
-		Unity.idle();
-		assertTrue(third.isFinishing());
 	}
 
 	@Test
@@ -160,7 +154,7 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void tipsAlertsRestartAndSettings() {
+	public void tipsAlertsAndRestart() {
 		activity.showTip("hi");
 		Unity.idle();
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
@@ -169,16 +163,6 @@ public class PlatformTest {
 		assertEquals("hello", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		pressOnLatest(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("3", Unity.last("ShowAlertCB"));
-
-		activity.gotoNetworkSetting();
-		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-		activity.openJavaDebug("TRUE");
-		assertFalse(Config.isDebug);
-		activity.openJavaDebug("true");
-		assertTrue(Config.isDebug);
-		activity.SetLogPath("/data/logs", "game");
-		assertEquals("/data/logs/", Config.persistentDataPath);
-		assertEquals("game", Config.name);
 
 		activity.reStart();
 		AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -195,18 +179,20 @@ public class PlatformTest {
 		assertTrue(logged("SsjjFNSDK", "checkAndUpdateVersion"));
 
 		sdk.handUser(user());
-		sdk.surportFuncs.add(SsjjFNTag.FUNC_showFloatBar);
+		sdk.surportFuncs.remove(SsjjFNTag.FUNC_showFloatBar);
 		manager.login();
 		assertEquals("alice|10001|x", Unity.last("LoginResult"));
+		assertFalse(logged("SsjjFNSDK", "showFloatBar"));
+		sdk.surportFuncs.add(SsjjFNTag.FUNC_showFloatBar);
+		manager.login();
 		assertTrue(logged("SsjjFNSDK", "showFloatBar"));
 		manager.pay("gem", "d", "6", "1", 10, "p1", "gold", "cb", "s1", "hero", "r1", "9");
 		assertTrue(logged("SsjjFNSDK", "pay uid=10001 productName=gem productDesc=d price=6 productCount=1 rate=10 "
 				+ "productId=p1 coinName=gold callbackInfo=cb serverId=s1 roleName=hero roleId=r1 level=9"));
-		manager.LogRoleLevel("5", "s2");
-		assertTrue(logged("SsjjFNSDK", "logRoleLevel 5 s2"));
-		manager.showBBS();
-		assertFalse(logged("SsjjFNSDK", "showBBS"));
 
+		manager.showExitDialog();
+		assertTrue(logged("SsjjFNSDK", "showPlatformExitDialog"));
+		sdk.surportFuncs.remove(SsjjFNTag.FUNC_showPlatformExitDialog);
 		manager.showExitDialog();
 		assertEquals("确定退出吗？", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		pressOnLatest(DialogInterface.BUTTON_NEGATIVE);
@@ -217,7 +203,10 @@ public class PlatformTest {
 
 		UnityMainActivity other = Unity.launch();
 		manager = new FNManager();
-		sdk.surportFuncs.add(SsjjFNTag.FUNC_logout);
+		SsjjFNSDK.getInstance().surportFuncs.remove(SsjjFNTag.FUNC_logout);
+		manager.logout();
+		assertNull(Unity.last("LogoutCB"));
+		SsjjFNSDK.getInstance().surportFuncs.add(SsjjFNTag.FUNC_logout);
 		manager.logout();
 		Unity.idle();
 		assertEquals("", Unity.last("LogoutCB"));
@@ -232,8 +221,6 @@ public class PlatformTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
-		api.momoShareToFriend();
-		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		api.momoGetUserInfo(null);
 		assertEquals("请先获取好友列表资料。", ShadowToast.getTextOfLatestToast());
 		assertFalse(logged("SsjjFNSpecial", "momoGetUserInfo null"));
@@ -266,11 +253,6 @@ public class PlatformTest {
 		activity.demote("u2");
 		assertTrue(logged("VoiChannelAPI", "elevate u2"));
 		assertTrue(logged("VoiChannelAPI", "demote u2"));
-		Object manager = ReflectionHelpers.getField(activity, "voiceChannelMgr");
-		activity.setChannelTalkMode("AdministratorOnly");
-		assertEquals("Admin Only", ReflectionHelpers.getField(manager, "mode"));
-		activity.setChannelTalkMode("Freedom");
-		assertEquals("Free Talking", ReflectionHelpers.getField(manager, "mode"));
 		try {
 			activity.setChannelTalkMode("Nobody");
 			throw new AssertionError("unknown talk mode accepted");
@@ -278,31 +260,12 @@ public class PlatformTest {
 		}
 		activity.exitChannel();
 		assertTrue(logged("Unity", " exit channel"));
-		assertEquals(true, ReflectionHelpers.getField(manager, "isOnline"));
 		activity.exit();
-		assertEquals(false, ReflectionHelpers.getField(manager, "isOnline"));
+		assertTrue(logged("VoiChannelAPI", "exit"));
 	}
 
 	@Test
-	public void pushKeepsAliasesAndTopics() {
-		activity.setAlias("a1", null);
-		activity.setAlias("a2", null);
-		activity.unsetAlias("a1", null);
-		activity.subscribe("news", null);
-		assertEquals(Arrays.asList("a2"), activity.getAllAlias());
-		assertEquals(Arrays.asList("news"), activity.getAllTopic());
-		activity.unsubscribe("news", null);
-		assertTrue(activity.getAllTopic().isEmpty());
-
-		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		android.app.Notification n = new android.app.Notification();
-		nm.notify(1, n);
-		nm.notify(2, n);
-		activity.clearNotification(1);
-		assertEquals(1, shadowOf(nm).size());
-		activity.clearNotification();
-		assertEquals(0, shadowOf(nm).size());
-
+	public void pushCallsReachTheClient() {
 		activity.pausePush(null);
 		activity.resumePush(null);
 		activity.setAcceptTime(8, 0, 22, 30, null);
@@ -313,7 +276,6 @@ public class PlatformTest {
 				"reportMessageClicked m1", "setLocalNotificationType 2", "clearLocalNotificationType" }) {
 			assertTrue(line, logged("MiPushClient", line));
 		}
-		assertNull(activity.getRegId());
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Test helper: serves one file on 127.0.0.1 with Range support; can cut the next ranged response short or send it slowly. */
+/** Test helper: serves one file on 127.0.0.1 with Range support; can cut the next ranged response short, send it slowly or answer 404. */
 public class RangeServer implements HttpHandler {
 	public final byte[] body = new byte[200_000];
 	public final List<String> ranges = new CopyOnWriteArrayList<String>();
 	public volatile int cutAfter = -1;
 	public volatile int delayPerKb = 0;
+	/** Answers 404 with a small page instead of the file. */
+	public volatile boolean missing;
 	private final HttpServer server;
 
 	public RangeServer() throws IOException {
@@ -38,6 +40,12 @@ public class RangeServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		ranges.add(String.valueOf(range));
+		if (missing) {
+			exchange.sendResponseHeaders(404, 330);
+			exchange.getResponseBody().write(new byte[330]);
+			exchange.close();
+			return;
+		}
 		int start = 0, end = body.length - 1;
 		if (range != null) {
 			String[] parts = range.substring("bytes=".length()).split("-");

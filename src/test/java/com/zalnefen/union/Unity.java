@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayer;
 import com.zalnefen.union.config.Config;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +22,7 @@ public final class Unity {
 
 	public static UnityMainActivity launch() {
 		UnityPlayer.messages.clear();
-		SsjjFNSDK.getInstance().surportFuncs.clear();
-		SsjjFNSDK.getInstance().handUser(null);
+		ReflectionHelpers.setStaticField(SsjjFNSDK.class, "instance", null);
 		Config.isDebug = false;
 		return Robolectric.buildActivity(UnityMainActivity.class).setup().get();
 	}
@@ -43,6 +43,16 @@ public final class Unity {
 	public static String last(String method) {
 		List<String> found = sent(method);
 		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	/** A thread of a class whose name holds this part is alive. */
+	public static boolean running(String classNamePart) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().contains(classNamePart)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static void idle() {

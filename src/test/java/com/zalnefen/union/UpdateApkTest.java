@@ -79,7 +79,7 @@ public class UpdateApkTest {
 	@Test
 	public void laterDownloadsNothing() throws Exception {
 		press(DialogInterface.BUTTON_NEGATIVE);
-		Thread.sleep(300);
+		assertFalse(Unity.running("DownloadApkThread")); // a download would start in the click
 		assertTrue(server.ranges.isEmpty());
 		assertFalse(apk().exists());
 	}
@@ -90,13 +90,8 @@ public class UpdateApkTest {
 		AlertDialog progress = press(DialogInterface.BUTTON_POSITIVE);
 		Unity.waitFor(() -> apk().length() > 0);
 		progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Unity.idle();
-		Thread.sleep(300);
-		long size = apk().length();
-		Thread.sleep(300);
-		Unity.idle();
-		assertEquals(size, apk().length());
-		assertTrue(size < server.body.length);
+		Unity.waitFor(() -> !Unity.running("DownloadApkThread"));
+		assertTrue(apk().length() < server.body.length);
 		assertFalse(progress.isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}

@@ -2,8 +2,8 @@ package com.zalnefen.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,6 +146,7 @@ public class VoicePhotoEditBoxTest {
 
 		try {
 			activity.showeditBox("abc", "five", "10", "20");
+			fail("a length that is not a number was taken");
 		} catch (NumberFormatException expected) {
 		}
 		Unity.idle();
@@ -166,7 +167,7 @@ public class VoicePhotoEditBoxTest {
 				}
 			}
 		}
-		assertNull("no text field", dialog);
+		fail("no text field");
 		return null;
 	}
 }

@@ -85,6 +85,7 @@ public class DownLoadManager {
 		if (dataInfoList.size() > 0 && !TextUtils.equals(dataInfoList.get(0).getMd5(), md5)) {
 			dao.delete(url);
 			Config.deleteFile(sdpath); // 删除data里面的目录
+			downloaders.remove(url);
 		}
 
 		DownloadTask downloadTask = new DownloadTask();

@@ -84,9 +84,10 @@ public class Downloader {
 			HttpURLConnection connection = (HttpURLConnection) new URL(urlstr).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
+			int code = connection.getResponseCode();
 			fileSize = connection.getContentLength();
 			connection.disconnect();
-			if (fileSize <= 0) {
+			if (code != HttpURLConnection.HTTP_OK || fileSize <= 0) {
 				return false;
 			}
 			File file = new File(localfile);

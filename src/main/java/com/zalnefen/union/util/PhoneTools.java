@@ -113,7 +113,8 @@ public class PhoneTools {
 	}
 
 	/**
-	 * 从assets拷贝文件或目录到destPath; a file already there is kept unless isReplace
+	 * 从assets拷贝文件或目录到destPath; a file already there is kept unless isReplace. currentCount
+	 * counts each file dealt with, written or kept.
 	 */
 	public static void copyFileOrFolder(String assetPath, String destPath, boolean isReplace) {
 		AssetManager assets = Config.context.getAssets();
@@ -128,6 +129,7 @@ public class PhoneTools {
 			}
 			File dest = new File(destPath);
 			if (dest.exists() && !isReplace) {
+				currentCount++;
 				return;
 			}
 			dest.getParentFile().mkdirs();
