@@ -84,9 +84,11 @@ public class PlatformTest {
 		activity.switchUser(); // no switch: logout instead
 		assertEquals("", Unity.last("FNLogout"));
 		assertEquals("", Unity.last("LogoutCB"));
+		activity.logout();
+		assertEquals(2, Unity.sent("LogoutCB").size());
 		sdk.surportFuncs.remove(SsjjFNTag.FUNC_logout);
 		activity.logout();
-		assertEquals(1, Unity.sent("LogoutCB").size());
+		assertEquals(2, Unity.sent("LogoutCB").size());
 		activity.switchUser(); // neither switch nor logout: login again
 		assertEquals(4, Unity.sent("LoginResult").size());
 
