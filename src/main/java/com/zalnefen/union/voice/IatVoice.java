@@ -14,13 +14,12 @@ import java.io.IOException;
  * 语音消息: records the microphone into a voice file under the shared path and plays voice files.
  */
 public class IatVoice {
-	private Activity mActivity;
 	private MediaRecorder mRecorder;
 	private MediaPlayer mPlayer;
 	private String mFilePath;
 
+	/** Nothing to set up: the recorder and player are made when first used. */
 	public void onCreate(Activity activity) {
-		mActivity = activity;
 	}
 
 	/**
