@@ -91,18 +91,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void cutOffDownloadResumesFromSavedProgress() throws Exception {
-		server.cutAfter = 50_000;
-		List<String> updates = load("m1", 0);
-		assertTrue(Integer.parseInt(updates.get(updates.size() - 1)) < 100);
-		updates = load("m1", updates.size());
-		assertEquals("100", updates.get(updates.size() - 1));
-		assertEquals("bytes=50000-199999", server.ranges.get(server.ranges.size() - 1));
-		assertArrayEquals(server.body, saved());
-	}
-
-	@Test
-	public void anotherMd5StartsFromZeroThenResumes() throws Exception {
+	public void cutOffDownloadResumesAndAnotherMd5StartsFromZero() throws Exception {
 		server.cutAfter = 50_000;
 		List<String> updates = load("m1", 0);
 		assertEquals("25", updates.get(updates.size() - 1));
