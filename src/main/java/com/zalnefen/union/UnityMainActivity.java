@@ -280,6 +280,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 
 			@Override
 			public void onLogout() {
+				mIsLogin=0;
 				// Only a normal logout also sends LogoutCB. A logout exception sends FNLogout
 				// alone.
 				PhoneTools.CBUnity("FNLogout", "");
@@ -288,6 +289,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 
 			@Override
 			public void onLogoutException(String paramString) {
+				mIsLogin=0;
 				PhoneTools.CBUnity("FNLogout", "");
 			}
 		});

@@ -84,13 +84,18 @@ public class PlatformTest {
 		activity.switchUser(); // no switch: logout instead
 		assertEquals("", Unity.last("FNLogout"));
 		assertEquals("", Unity.last("LogoutCB"));
+		assertEquals(0, activity.IsLogin());
+		activity.switchUser(); // logged out: login, not another logout
+		assertEquals(1, Unity.sent("LogoutCB").size());
+		assertEquals(1, activity.IsLogin());
 		activity.logout();
 		assertEquals(2, Unity.sent("LogoutCB").size());
+		activity.login();
 		sdk.surportFuncs.remove(SsjjFNTag.FUNC_logout);
 		activity.logout();
 		assertEquals(2, Unity.sent("LogoutCB").size());
 		activity.switchUser(); // neither switch nor logout: login again
-		assertEquals(4, Unity.sent("LoginResult").size());
+		assertEquals(6, Unity.sent("LoginResult").size());
 
 		activity.SetUid("u9");
 		activity.pay("gem", "100 gems", "6", "1", 10, "p1", "gold", "cb", "s1", "hero", "r1", "9");

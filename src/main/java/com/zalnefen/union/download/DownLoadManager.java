@@ -10,9 +10,9 @@ import com.zalnefen.union.config.Config;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs downloads keyed by URL and forwards progress to the Unity "Driver" object through
@@ -22,7 +22,7 @@ public class DownLoadManager {
 	/**
 	 * At most one Downloader per URL. A second start for the same URL reuses the entry.
 	 */
-	private Map<String, Downloader> downloaders = new HashMap<String, Downloader>();// 存放与下载链接相关信息的集合
+	private Map<String, Downloader> downloaders = new ConcurrentHashMap<String, Downloader>();// 存放与下载链接相关信息的集合
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {

@@ -72,6 +72,8 @@ public class VoiceChannelManager {
 	}
 
 	public void setLoginInfo(final String userID, final String nickname) {
+		username = userID;
+		this.nickname = nickname;
 		info.setUserId(userID);
 		info.setNickname(nickname);
 		// No password is sent. Only the user id and nickname identify the login.
@@ -168,7 +170,7 @@ public class VoiceChannelManager {
 	// 将用户信息添加到成员列表中
 	public void addSelf() {
 		Map<String, Object> member = new HashMap<String, Object>();
-		// username is "" unless set elsewhere, so the self entry is listed under an empty id.
+		// The id and nickname given to setLoginInfo; "" and "456" before it is called.
 		member.put("UserId", username);
 		member.put("Nickname", nickname);
 		String information = nickname;
@@ -196,6 +198,10 @@ public class VoiceChannelManager {
 		// 初始化频道
 		@Override
 		public void onJoinChannel(boolean aSuccess) {
+			if (!aSuccess) {
+				Config.Log("join in channel failed.");
+				return;
+			}
 			Config.Log("join in channel  successfully.");
 
 			// Clearing first keeps members from an earlier channel out of the list. Self is always
@@ -397,9 +403,6 @@ public class VoiceChannelManager {
 				if (nickname != null) {
 					m.put("Nickname", nickname);
 					updateUser(memberId, true);
-					// Stops after the first listed member found in userMap. Any other names in the
-					// map are not applied.
-					break;
 				}
 			}
 		}

@@ -78,9 +78,8 @@ public class EventReceiver extends BroadcastReceiver
     		int time1 = intent.getIntExtra("hour", 0) * 60 + intent.getIntExtra("min", 0);
     		int time2 = mCalendar.get(mCalendar.HOUR_OF_DAY)*60 + mCalendar.get(mCalendar.MINUTE);    	
 		
-    		// Compares minutes of the day, so an alarm set for 23:58 that arrives at 00:02 counts
-    		// as 1436 minutes off and is dropped.
-    		if(Math.abs(time1- time2) > 5)
+    		// Minutes of the day, taken around midnight: 23:58 and 00:02 are 4 minutes apart.
+    		if(Math.min(Math.abs(time1- time2), 1440 - Math.abs(time1- time2)) > 5)
     			return;
 		
     		if(eventtype == EventManager.OnceEvent)

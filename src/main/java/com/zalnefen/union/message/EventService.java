@@ -48,8 +48,7 @@ public class EventService extends Service {
 	}
 
 	protected boolean isTopActivity() {
-		// Compares against this fixed package name, not against the running package.
-		String packageName = "com.my4399.mxqy";
+		String packageName = getPackageName();
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		if (tasksInfo.size() > 0) {
@@ -73,9 +72,8 @@ public class EventService extends Service {
 		intent.putExtra("content", content);
 		intent.putExtra("number", number);
 		intent.putExtra("date", date);
-		// Request code 0 with no flags keeps the extras of the first PendingIntent created, so
-		// later content, number and date may not reach the activity.
-		pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+		// FLAG_UPDATE_CURRENT puts this content, number and date into the shared PendingIntent.
+		pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(getApplicationContext(), number
 				+ "发来短信", content, pi);
 		manager.notify(0, notification);
