@@ -380,22 +380,22 @@ public class FNManager {
         } else {
         	// When the platform has no exit dialog of its own, this simple confirm dialog stands
         	// in for it, and both paths lead to releaseSDKAndExitApp.
-        	AlertDialog.Builder localBuilder = new AlertDialog.Builder(Config.context);
-            localBuilder.setMessage("确定退出吗？");
-            localBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
+        	AlertDialog.Builder builder = new AlertDialog.Builder(Config.context);
+            builder.setMessage("确定退出吗？");
+            builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     releaseSDKAndExitApp();
                 }
             });
-            localBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            localBuilder.show();
+            builder.show();
         }
         
 	}

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  * Lazily created singleton with no synchronization, so getInstance must be called from one thread.
  */
 public class FNSpecialApi {
-	private static FNSpecialApi mSpecialApiTest = null;
+	private static FNSpecialApi mSpecialApi = null;
 	public static FNSpecialApi getInstance(){
-		if(mSpecialApiTest == null)
-			mSpecialApiTest = new FNSpecialApi();
-		return mSpecialApiTest;
+		if(mSpecialApi == null)
+			mSpecialApi = new FNSpecialApi();
+		return mSpecialApi;
 	}
 
 	private Activity mActivity = null;

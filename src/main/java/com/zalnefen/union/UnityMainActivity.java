@@ -81,12 +81,12 @@ public class UnityMainActivity extends UnityPlayerActivity{
 	//电量接收监听
 	private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {  
-        String action = arg1.getAction();  
+		public void onReceive(Context context, Intent intent) {  
+        String action = intent.getAction();  
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {  
-                int level = arg1.getIntExtra("level", 0);  
-                int batteryScale = arg1.getIntExtra("scale", 100);  
+                int level = intent.getIntExtra("level", 0);  
+                int batteryScale = intent.getIntExtra("scale", 100);  
                 int percentBettery = -1;  
   
                 // A negative level or a zero scale leaves -1. Integer division truncates: level 50
@@ -102,7 +102,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 	//wifi信号变化监听
 	private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {  
+		public void onReceive(Context context, Intent intent) {  
             // This only marks the cached values stale. caculateWifi does the work later, and only
             // when Unity asks through getWifiStrength.
             wifiChange=true;
@@ -232,7 +232,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 			}
 
 			@Override
-			public void onFailed(String paramString) {
+			public void onFailed(String reason) {
 				PhoneTools.CBUnity("InitFNSDKFailTip", "");
 			}
 		});
@@ -255,7 +255,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 			}
 
 			@Override
-			public void onLoginFailed(String paramString) {
+			public void onLoginFailed(String reason) {
 				// Failure and cancel both report "0", so Unity cannot tell them apart.
 				PhoneTools.CBUnity("LoginResult", "0");
 			}
@@ -288,7 +288,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 			}
 
 			@Override
-			public void onLogoutException(String paramString) {
+			public void onLogoutException(String exception) {
 				mIsLogin=0;
 				PhoneTools.CBUnity("FNLogout", "");
 			}
@@ -447,7 +447,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 						}
 						
 						@Override
-						public void onFailed(String paramString) {
+						public void onFailed(String errorMsg) {
 						}
 						
 						@Override
@@ -662,7 +662,7 @@ public class UnityMainActivity extends UnityPlayerActivity{
 		}
 
 		@Override
-		public void onException(String paramString) {
+		public void onException(String exception) {
 		}
 
 		@Override
