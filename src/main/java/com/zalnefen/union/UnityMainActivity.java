@@ -202,9 +202,6 @@ public class UnityMainActivity extends UnityPlayerActivity{
 		// 初始化FNSDK
 		initFNSDK();
 		
-		String id = FNConfig.fn_platformId;
-		String tag = FNConfig.fn_platformTag;
-		
 		setUserListener();
 	}
 	

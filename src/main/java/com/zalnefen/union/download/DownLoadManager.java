@@ -28,10 +28,10 @@ public class DownLoadManager {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String url = (String) msg.obj;
-			int completeLen = (int) msg.arg1;
-			int totalLen = (int) msg.arg2;
+			int completeLen = msg.arg1;
+			int totalLen = msg.arg2;
 			// Percent as a whole number, rounded down: 512 of 2048 gives 25.
-			int progress = (int)( (float) completeLen / (float) totalLen * 100);
+			int progress = (int)( (float) completeLen / totalLen * 100);
 
 			// what 0 means finished and what 1 means a progress report. Other values are ignored.
 			if(msg.what == 0){

@@ -362,20 +362,19 @@ public class VoiceChannelManager {
 
 		@Override
 		public void onError(ErrorType errorType) {
-			ErrorType errortype = errorType;
-			if (errortype == ErrorType.ErrorAppNotExsit) {
+			if (errorType == ErrorType.ErrorAppNotExsit) {
 				Config.Log("ErrorType: App Not Exsit ");
 
-			} else if (errortype == ErrorType.ErrorChannelIsFull) {
+			} else if (errorType == ErrorType.ErrorChannelIsFull) {
 				Config.Log("ErrorType: Channel Is Full ");
 
-			} else if (errortype == ErrorType.ErrorInvalidUserID) {
+			} else if (errorType == ErrorType.ErrorInvalidUserID) {
 				Config.Log("ErrorType: Invalid UserID ");
 
-			} else if (errortype == ErrorType.ErrorUserIDInUse) {
+			} else if (errorType == ErrorType.ErrorUserIDInUse) {
 				Config.Log("ErrorType: UserID in use ");
 
-			} else if (errortype == ErrorType.ErrorNetworkInvalid) {
+			} else if (errorType == ErrorType.ErrorNetworkInvalid) {
 				Config.Log("ErrorType: Invalid Network ");
 
 				// Only a network error resets state. All other errors are just logged.
@@ -385,10 +384,10 @@ public class VoiceChannelManager {
 				isSpeak = false;
 				userList.clear();
 
-			} else if (errortype == ErrorType.ErrorServerIsFull) {
+			} else if (errorType == ErrorType.ErrorServerIsFull) {
 				Config.Log("ErrorType: Server Is Full ");
 
-			} else if (errortype == ErrorType.ErrorPermissionDenial) {
+			} else if (errorType == ErrorType.ErrorPermissionDenial) {
 				Config.Log("ErrorType: Permission Denial ");
 
 			}

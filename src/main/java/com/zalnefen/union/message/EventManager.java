@@ -47,7 +47,6 @@ public class EventManager {
 					"UTF-8");
 
 			EventInfo event = null;
-			int id_index = 1;
 			int eventType = parser.getEventType();
 			while (XmlPullParser.END_DOCUMENT != eventType) {
 				String nodeName = parser.getName();
@@ -79,7 +78,6 @@ public class EventManager {
 					// Only events that had an opening event tag are kept; a field tag met before
 					// any event tag makes event null and aborts the whole parse.
 					if (nodeName.equals("event") && event != null) {
-						id_index++;
 						eventlist.add(event);
 					}
 					break;
