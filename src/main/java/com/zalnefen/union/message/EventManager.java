@@ -26,7 +26,7 @@ public class EventManager {
 	static int NoLoginEvent = 4;
 
 	public static void openMessage(Context ct) {
-		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(),0);
+		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(),Context.MODE_PRIVATE);
 		String content = sharedata.getString("content", null);
 
 		ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();
